@@ -110,6 +110,7 @@ public class HomeActivity extends AppCompatActivity
     public void initview(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         gridView = (GridView) findViewById(R.id.gridview);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
     }
 
     /**
@@ -213,8 +214,8 @@ public class HomeActivity extends AppCompatActivity
                 public void onClick(View view) {
                     try {
                         // The entry's "id" string selects the screen. "1" to "4" open separate
-                        // activities, and "5" and "6" share CardReadingActivity. Any other id does
-                        // nothing.
+                        // activities, and "5" and "6" share CardReadingSelectionActivity. Any other id
+                        // does nothing.
                         String list_id = list_array.getJSONObject(position).getString("id");
 
                         if (list_id.equals("1")) {
@@ -238,15 +239,15 @@ public class HomeActivity extends AppCompatActivity
                             overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         }
                         else if (list_id.equals("5")) {
-                            Intent intent = new Intent(HomeActivity.this,CardReadingActivity.class);
+                            Intent intent = new Intent(HomeActivity.this,CardReadingSelectionActivity.class);
                             // The home_type text is what distinguishes the two readings that share
-                            // CardReadingActivity.
+                            // CardReadingSelectionActivity.
                             intent.putExtra("home_type","Three Card Reading");
                             startActivity(intent);
                             overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         }
                         else if (list_id.equals("6")) {
-                            Intent intent = new Intent(HomeActivity.this,CardReadingActivity.class);
+                            Intent intent = new Intent(HomeActivity.this,CardReadingSelectionActivity.class);
                             intent.putExtra("home_type","Love Tarot Reading");
                             startActivity(intent);
                             overridePendingTransition(R.anim.right_in, R.anim.left_out);
