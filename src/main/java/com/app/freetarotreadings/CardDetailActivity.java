@@ -104,6 +104,7 @@ public class CardDetailActivity extends AppCompatActivity {
             // "image" holds a path inside the app's assets, not a resource id.
             InputStream is = getAssets().open(cardObj.getString("image"));
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             image.setImageBitmap(bitmap);
             // three_card_* reads desc_three_*, and love_tarot_* reads desc_love_*. Any value not
             // listed here leaves the title and description as the layout defines them.

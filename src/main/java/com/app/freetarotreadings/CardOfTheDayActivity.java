@@ -89,6 +89,7 @@ public class CardOfTheDayActivity extends AppCompatActivity {
             title.setText(cardObj.getString("title"));
             InputStream is = getAssets().open(cardObj.getString("image"));
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             image.setImageBitmap(bitmap);
         } catch (JSONException e) {
             e.printStackTrace();

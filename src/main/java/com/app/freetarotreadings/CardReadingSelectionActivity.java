@@ -108,6 +108,7 @@ public class CardReadingSelectionActivity extends AppCompatActivity {
             // All three cards start with the same back image bitmap.
             InputStream  is1 = getAssets().open("card_back1.png");
             Bitmap bitmap1 = BitmapFactory.decodeStream(is1);
+            is1.close();
             image_past.setImageBitmap(bitmap1);
             image_present.setImageBitmap(bitmap1);
             image_future.setImageBitmap(bitmap1);
@@ -150,6 +151,7 @@ public class CardReadingSelectionActivity extends AppCompatActivity {
                     try {
                         InputStream  is1 = getAssets().open(spArray.getJSONObject(index1).getString("image"));
                         Bitmap bitmap1 = BitmapFactory.decodeStream(is1);
+                        is1.close();
                         image_past.setImageBitmap(bitmap1);
                         text_past.setText(spArray.getJSONObject(index1).getString("title"));
                     } catch (IOException e) {
@@ -193,6 +195,7 @@ public class CardReadingSelectionActivity extends AppCompatActivity {
                     try {
                         InputStream  is2 = getAssets().open(spArray.getJSONObject(index2).getString("image"));
                         Bitmap bitmap2 = BitmapFactory.decodeStream(is2);
+                        is2.close();
                         image_present.setImageBitmap(bitmap2);
                         text_present.setText(spArray.getJSONObject(index2).getString("title"));
                     } catch (IOException e) {
@@ -231,6 +234,7 @@ public class CardReadingSelectionActivity extends AppCompatActivity {
                     try {
                         InputStream  is3 = getAssets().open(spArray.getJSONObject(index3).getString("image"));
                         Bitmap bitmap3 = BitmapFactory.decodeStream(is3);
+                        is3.close();
                         image_future.setImageBitmap(bitmap3);
                         text_future.setText(spArray.getJSONObject(index3).getString("title"));
                     } catch (IOException e) {

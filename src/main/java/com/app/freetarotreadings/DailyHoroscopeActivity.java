@@ -190,6 +190,7 @@ public class DailyHoroscopeActivity extends AppCompatActivity {
                 InputStream is = getAssets().open(list_array.getJSONObject(position).getString("image"));
 
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
 
 
                 holder.image.setImageBitmap(bitmap);

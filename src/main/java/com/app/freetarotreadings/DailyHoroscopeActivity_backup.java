@@ -149,6 +149,7 @@ public class DailyHoroscopeActivity_backup extends AppCompatActivity {
                 // If the stream cannot be decoded, decodeStream yields null and the ImageView is
                 // cleared.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 holder.image.setImageBitmap(bitmap);
                 String horo_title = list_array.getJSONObject(position).getString("title");
 

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows a GIF drawable and plays it in a loop with android.graphics.Movie.
  */
@@ -22,7 +25,13 @@ public class GifImageView extends View {
     }
 
     public void setGifImageResource(int id) {
-        movie = Movie.decodeStream(getResources().openRawResource(id));
+        InputStream is = getResources().openRawResource(id);
+        movie = Movie.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         movieStart = 0;
         requestLayout();
     }

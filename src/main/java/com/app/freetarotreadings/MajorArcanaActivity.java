@@ -212,6 +212,7 @@ public class MajorArcanaActivity extends AppCompatActivity {
                 // The bitmap is decoded from assets on every bind, not cached.
                 InputStream is = getAssets().open(spArray.getJSONObject(position).getString("image"));
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 holder.card_image.setImageBitmap(bitmap);
 
             } catch (JSONException e) {

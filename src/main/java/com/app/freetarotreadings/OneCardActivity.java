@@ -77,6 +77,7 @@ public class OneCardActivity extends AppCompatActivity {
         try {
             InputStream is = getAssets().open("card_back1.png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             image.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -95,6 +96,7 @@ public class OneCardActivity extends AppCompatActivity {
                     try {
                         InputStream is = getAssets().open(spArray.getJSONObject(randomIndex).getString("image"));
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         image.setImageBitmap(bitmap);
                         title.setText(spArray.getJSONObject(randomIndex).getString("title"));
                     } catch (IOException e) {
