@@ -152,12 +152,12 @@ public class CardDetailActivity extends AppCompatActivity {
     }
 
     public void initview(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        image = (ImageView) findViewById(R.id.imageview);
-        desc = (TextView) findViewById(R.id.description);
-        title = (TextView) findViewById(R.id.title);
-        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
-        gif_container = (RelativeLayout) findViewById(R.id.gif_container);
+        toolbar = findViewById(R.id.toolbar);
+        image = findViewById(R.id.imageview);
+        desc = findViewById(R.id.description);
+        title = findViewById(R.id.title);
+        gifImageView = findViewById(R.id.gifImageView);
+        gif_container = findViewById(R.id.gif_container);
     }
 
     @Override

@@ -272,20 +272,20 @@ public class CardReadingSelectionActivity extends AppCompatActivity {
     }
 
     public void initview(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        image_past = (ImageView) findViewById(R.id.image_past);
-        image_present = (ImageView) findViewById(R.id.image_present);
-        image_future = (ImageView) findViewById(R.id.image_future);
-        text_past = (TextView) findViewById(R.id.text_past);
-        text_present = (TextView) findViewById(R.id.text_present);
-        text_future = (TextView) findViewById(R.id.text_future);
-        text_turn_past = (TextView) findViewById(R.id.text_turn_past);
-        text_turn_present = (TextView) findViewById(R.id.text_turn_present);
-        text_turn_future = (TextView) findViewById(R.id.text_turn_future);
-        point1 = (TextView) findViewById(R.id.point_1);
-        point2 = (TextView) findViewById(R.id.point_2);
-        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
-        gif_container = (RelativeLayout) findViewById(R.id.gif_container);
+        toolbar = findViewById(R.id.toolbar);
+        image_past = findViewById(R.id.image_past);
+        image_present = findViewById(R.id.image_present);
+        image_future = findViewById(R.id.image_future);
+        text_past = findViewById(R.id.text_past);
+        text_present = findViewById(R.id.text_present);
+        text_future = findViewById(R.id.text_future);
+        text_turn_past = findViewById(R.id.text_turn_past);
+        text_turn_present = findViewById(R.id.text_turn_present);
+        text_turn_future = findViewById(R.id.text_turn_future);
+        point1 = findViewById(R.id.point_1);
+        point2 = findViewById(R.id.point_2);
+        gifImageView = findViewById(R.id.gifImageView);
+        gif_container = findViewById(R.id.gif_container);
     }
 
     @Override

@@ -105,10 +105,10 @@ public class DailyHoroscopeActivity extends AppCompatActivity {
     }
 
     public void initview(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        gridView = (InnerGridView) findViewById(R.id.gridview);
-        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
-        gif_container = (RelativeLayout) findViewById(R.id.gif_container);
+        toolbar = findViewById(R.id.toolbar);
+        gridView = findViewById(R.id.gridview);
+        gifImageView = findViewById(R.id.gifImageView);
+        gif_container = findViewById(R.id.gif_container);
 
     }
 
@@ -171,9 +171,9 @@ public class DailyHoroscopeActivity extends AppCompatActivity {
                 holder = new Viewholder();
                 LayoutInflater layoutInflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(R.layout.horoscope_list_item, null);
-                holder.image = ((ImageView) view.findViewById(R.id.horo_image));
-                holder.txtTitle = ((TextView) view.findViewById(R.id.title));
-                holder.ll_container = ((LinearLayout) view.findViewById(R.id.ll_container));
+                holder.image = view.findViewById(R.id.horo_image);
+                holder.txtTitle = view.findViewById(R.id.title);
+                holder.ll_container = view.findViewById(R.id.ll_container);
                 view.setTag(holder);
             }
             else

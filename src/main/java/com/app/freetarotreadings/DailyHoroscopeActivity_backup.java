@@ -70,8 +70,8 @@ public class DailyHoroscopeActivity_backup extends AppCompatActivity {
     }
 
     public void initview(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        gridView = (GridView) findViewById(R.id.gridview);
+        toolbar = findViewById(R.id.toolbar);
+        gridView = findViewById(R.id.gridview);
 
     }
 
@@ -131,9 +131,9 @@ public class DailyHoroscopeActivity_backup extends AppCompatActivity {
                 holder = new Viewholder();
                 LayoutInflater layoutInflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(R.layout.horoscope_list_item, null);
-                holder.image = ((ImageView) view.findViewById(R.id.horo_image));
-                holder.txtTitle = ((TextView) view.findViewById(R.id.title));
-                holder.ll_container = ((LinearLayout) view.findViewById(R.id.ll_container));
+                holder.image = view.findViewById(R.id.horo_image);
+                holder.txtTitle = view.findViewById(R.id.title);
+                holder.ll_container = view.findViewById(R.id.ll_container);
                 view.setTag(holder);
             }
             else

@@ -108,8 +108,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public void initview(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        gridView = (GridView) findViewById(R.id.gridview);
+        toolbar = findViewById(R.id.toolbar);
+        gridView = findViewById(R.id.gridview);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
     }
 
@@ -190,8 +190,8 @@ public class HomeActivity extends AppCompatActivity
                 holder = new Viewholder();
                 LayoutInflater layoutInflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(R.layout.home_list_item, null);
-                holder.txtTitle = ((TextView) view.findViewById(R.id.title));
-                holder.ll1 = (LinearLayout) view.findViewById(R.id.ll_1);
+                holder.txtTitle = view.findViewById(R.id.title);
+                holder.ll1 = view.findViewById(R.id.ll_1);
                 view.setTag(holder);
             }
             else
@@ -278,7 +278,7 @@ public class HomeActivity extends AppCompatActivity
     public void onBackPressed() {
         // Back first closes an open start-edge drawer. Only when the drawer is closed does the
         // activity handle it normally.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -92,10 +92,10 @@ public class HoroscopeDetailActivity extends AppCompatActivity {
     }
 
     public void initview() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        desc = (TextView) findViewById(R.id.description);
-        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
-        gif_container = (RelativeLayout) findViewById(R.id.gif_container);
+        toolbar = findViewById(R.id.toolbar);
+        desc = findViewById(R.id.description);
+        gifImageView = findViewById(R.id.gifImageView);
+        gif_container = findViewById(R.id.gif_container);
     }
 
     @Override

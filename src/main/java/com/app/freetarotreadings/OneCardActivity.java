@@ -129,11 +129,11 @@ public class OneCardActivity extends AppCompatActivity {
     }
 
     public void initview() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        image = (ImageView) findViewById(R.id.imageview);
-        title = (TextView) findViewById(R.id.title);
-        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
-        gif_container = (RelativeLayout) findViewById(R.id.gif_container);
+        toolbar = findViewById(R.id.toolbar);
+        image = findViewById(R.id.imageview);
+        title = findViewById(R.id.title);
+        gifImageView = findViewById(R.id.gifImageView);
+        gif_container = findViewById(R.id.gif_container);
     }
 
     @Override
