@@ -65,9 +65,8 @@ public class CardDetailActivity extends AppCompatActivity {
         }
         // Holds one element of the stored card array, serialized with toString() by
         // CardReadingSelectionActivity and parsed back here.
-        String cardObj1 = getIntent().getStringExtra("card_detail");
         try {
-            cardObj = new JSONObject(cardObj1);
+            cardObj = new JSONObject(getIntent().getStringExtra("card_detail"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

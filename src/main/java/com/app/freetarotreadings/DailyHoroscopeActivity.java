@@ -182,7 +182,7 @@ public class DailyHoroscopeActivity extends AppCompatActivity {
             }
             // Stays null if reading the entry fails. The click handler below captures whatever
             // value this ends with.
-            String horo_title1 = null;
+            String horo_title = null;
             try {
                 // Each entry's "image" field names an asset file, and it is decoded again every
                 // time the row is bound. If the open fails, neither image nor title is set, so a
@@ -194,10 +194,10 @@ public class DailyHoroscopeActivity extends AppCompatActivity {
 
 
                 holder.image.setImageBitmap(bitmap);
-                horo_title1 = list_array.getJSONObject(position).getString("title");
+                horo_title = list_array.getJSONObject(position).getString("title");
 
 
-                holder.txtTitle.setText(horo_title1);
+                holder.txtTitle.setText(horo_title);
                 holder.txtTitle.setTypeface(tf);
 
             } catch (JSONException e) {
@@ -208,7 +208,7 @@ public class DailyHoroscopeActivity extends AppCompatActivity {
 
             // Final copy so the anonymous listener can capture it. Each rebind replaces the row's
             // listener with one for the new position.
-            final String finalHoro_title = horo_title1;
+            final String finalHoro_title = horo_title;
             holder.ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

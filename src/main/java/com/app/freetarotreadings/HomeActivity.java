@@ -55,13 +55,13 @@ public class HomeActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         try {
-            JSONObject obj1 = new JSONObject(loadJSONFromAsset1());
-            JSONArray jsonArray1 = obj1.getJSONArray("cards");
+            JSONObject cardsObj = new JSONObject(loadCardsJSONFromAsset());
+            JSONArray cardsArray = cardsObj.getJSONArray("cards");
             Random generator = new Random();
             // The index lies in [0, length), so a 10-entry cards array gives 0 to 9. An empty
             // array makes nextInt throw. A new index is drawn on every launch even when it is not
             // stored.
-            int randomIndex = generator.nextInt(jsonArray1.length());
+            int randomIndex = generator.nextInt(cardsArray.length());
 
             Date today = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -71,11 +71,11 @@ public class HomeActivity extends AppCompatActivity
             // card_array is overwritten with the cards.json array on every launch, whether or not
             // it existed.
             if (cards == null) {
-                edit.putString("card_array",jsonArray1.toString());
+                edit.putString("card_array",cardsArray.toString());
                 edit.commit();
             }
             else {
-                edit.putString("card_array",jsonArray1.toString());
+                edit.putString("card_array",cardsArray.toString());
                 edit.commit();
             }
 
@@ -136,7 +136,7 @@ public class HomeActivity extends AppCompatActivity
     /**
      * Returns cards.json as UTF-8 text, or null if it cannot be read.
      */
-    public String loadJSONFromAsset1(){
+    public String loadCardsJSONFromAsset(){
         String json = null;
         try {
             InputStream is= getAssets().open("cards.json");

@@ -164,13 +164,13 @@ public class MajorArcanaActivity extends AppCompatActivity {
         @Override
         public Object getItem(int i) {
             // Returns null when the element at that index is not a JSON object.
-            JSONObject jsonObject1 = null;
+            JSONObject jsonObject = null;
             try {
-                jsonObject1 = spArray.getJSONObject(i);
+                jsonObject = spArray.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return jsonObject1;
+            return jsonObject;
         }
 
         @Override
